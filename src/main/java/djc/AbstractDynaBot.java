@@ -210,7 +210,7 @@ public class AbstractDynaBot extends AdvancedRobot {
 		double aheadAmt = Math.hypot(destinationX, destinationY) * (angle == turnAngle ? 1 : -1);
 		
 		//Have to make sure we are done turning before we move, otherwise we move in a strange direction without turning first.
-		if (getTurnRemaining() < 1) {
+		if (Math.abs(getTurnRemaining()) < 1) {
 			setAhead(aheadAmt * goToDirection);
 		}
 	}

@@ -388,8 +388,8 @@ public class BattlefieldManager {
 				myrobot.theEnemyManager.recordVirtualHit(vb.enemyName, vb.firedAtDistance, vb.gunID);
 				vbToRemove.add(vb); //cleanup this bullet - it is done
 			}
-			// Leaving fieldRect, not the larger vbFieldRect, counts as a virtual miss.
-			if (!fieldRect.contains(vb.currentLocation)) {
+			// Leaving vbFieldRect, 36 px larger than the field on each side, counts as a virtual miss.
+			if (!vbFieldRect.contains(vb.currentLocation)) {
 				myrobot.theEnemyManager.recordVirtualMiss(vb.enemyName, vb.firedAtDistance, vb.gunID);
 				vbToRemove.add(vb); //cleanup this bullet - it is done
 			}

@@ -29,15 +29,15 @@ public class EnemyManager {
      * Null until an EnemyManager is constructed. Dead enemies stay in the table with isAlive set
      * to false.
      */
-    public static Hashtable enemyList;
-    public static Hashtable funkyChickenPatterns = new Hashtable();
+    public static Hashtable<String, Enemy> enemyList;
+    public static Hashtable<String, StringBuffer> funkyChickenPatterns = new Hashtable<String, StringBuffer>();
     public static Hashtable moebiusPatterns = new Hashtable();
     public static Hashtable guessFactors = new Hashtable();
     public static Hashtable surfStats = new Hashtable();
     public static Hashtable enemyTargettedHits = new Hashtable();
     public static Hashtable enemyShotsFiredAt = new Hashtable();
-    public static Hashtable enemyDamageTo = new Hashtable();
-    public static Hashtable enemyDamageToMe = new Hashtable();    
+    public static Hashtable<String, double[][]> enemyDamageTo = new Hashtable<String, double[][]>();
+    public static Hashtable<String, double[][]> enemyDamageToMe = new Hashtable<String, double[][]>();    
     public static Hashtable enemyDuelShotsAtMeSF = new Hashtable();    
     public static Hashtable enemyDuelHitsSF = new Hashtable();
     public static Hashtable enemyDuelEnergyGainedSF = new Hashtable();
@@ -54,10 +54,10 @@ public class EnemyManager {
 	public static Hashtable enemyVirtualHits = new Hashtable();
 	public static Hashtable enemyVirtualShots = new Hashtable();
 	public static Hashtable enemyVirtualHitRateRoll = new Hashtable();
-	public static Hashtable meanAimFactorLeft = new Hashtable();
-	public static Hashtable meanAimFactorMiddle = new Hashtable();
-	public static Hashtable meanAimFactorRight = new Hashtable();
-	public static Hashtable meanAimFactor = new Hashtable();
+	public static Hashtable<String, Double> meanAimFactorLeft = new Hashtable<String, Double>();
+	public static Hashtable<String, Double> meanAimFactorMiddle = new Hashtable<String, Double>();
+	public static Hashtable<String, Double> meanAimFactorRight = new Hashtable<String, Double>();
+	public static Hashtable<String, Double> meanAimFactor = new Hashtable<String, Double>();
 	public Enemy currentEnemy;
 	
 	
@@ -431,8 +431,8 @@ public class EnemyManager {
                 c = ((Integer)AbstractDynaBot.theEnemyManager.consecutiveMisses.get(ab.enemyName)).intValue();
                 c++;
             } else {
-                // A target with no counter yet starts at 0, so its first miss is not counted.
-                c = 0;
+                // A target with no counter yet: this is its first miss.
+                c = 1;
             }
 
             // After five misses in a row on the same target, move away from the gun that fired and
@@ -678,12 +678,9 @@ public class EnemyManager {
         AbstractDynaBot.theEnemyManager.enemyVirtualHitRateRoll.put(enemyName, virtualHitRate);        
     }    
 
-    /**
-     * Delegates to the rolling rate, not to the count ratio in getVirtualHitRate(String, int).
-     */
     public double getVirtualHitRate(int theGunID) {
         if (currentEnemy == null) { return 0; }
-        return getVirtualHitRateRolling(currentEnemy.name, theGunID);
+        return getVirtualHitRate(currentEnemy.name, theGunID);
     }
     
     /**

@@ -23,11 +23,11 @@ public class FunkyChickenGun
     int index = 0; // will hold the position of the best match
 
     // The search begins at the most recent data
-    int searchlength = 30;
     StringBuffer pattern = EnemyManager.funkyChickenPatterns.get(e.name);
+    int searchlength = Math.min(30, pattern.length() - 1);
 
-    // The search length shrinks from 30 until the newest prefix shows up again at position 1 or
-    // later. The pattern needs at least 30 chars, or substring throws.
+    // The search length shrinks from 30 (or the pattern's length less one) until the newest prefix
+    // shows up again at position 1 or later; the empty prefix always does, once two chars are held.
     while ( (index = pattern.toString().indexOf(pattern.substring(0, searchlength--), 1)) < 0) {
     }
 

@@ -24,7 +24,7 @@ public class BaseMovement
 {
   AbstractDynaBot myrobot;
   public String name;
-  protected int movementID;
+  public int movementID;
 
   // ------------------------------------------------------------------------
   public double movementFitness()

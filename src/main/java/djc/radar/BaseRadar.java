@@ -10,6 +10,8 @@ public class BaseRadar
     public static AbstractDynaBot myrobot = null;
     public String name;
     
+    public void reset() {}
+    
     public void doWork()
     {
         myrobot.setTurnRadarRightRadians(2 * Math.PI);

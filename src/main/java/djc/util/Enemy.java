@@ -63,7 +63,7 @@ public class Enemy
         double newHeading = event.getHeadingRadians();
         double currentTime = myrobot.getTime();
         double dT = (currentTime - lastTimePosition);
-        double dHeading = (heading - newHeading);
+        double dHeading = Utils.normalRelativeAngle(newHeading - heading);
         double tmpPrevAngVel = angVelocity;
         double newAbsBearing = event.getBearingRadians() + myrobot.getHeadingRadians();
 
