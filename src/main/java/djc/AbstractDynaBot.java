@@ -187,8 +187,7 @@ public class AbstractDynaBot extends AdvancedRobot {
 			}
 
 			theGunManager.doFireGun(shotPower);
-			// The battle manager matches later hit and miss events to this entry by Bullet
-			// reference.
+			// The battle manager matches later hit and miss events to this entry by Bullet.equals.
 			theBattleManager.doFireGun(shotPower, ab);  //add Bullet to collection
 			theEnemyManager.doFireGun(shotPower);
 		}

@@ -142,7 +142,8 @@ public class BattlefieldManager {
 	}
 	
 	/**
-	 * The match is by reference; a bullet not in the list is ignored.
+	 * The engine hands events a copy of the bullet, so the match is by Bullet.equals; a bullet not
+	 * in the list is ignored.
 	 */
 	protected void removeActiveBulletsFired(Bullet b) {
 		AdvancedBullet ab = getAdvancedBulletFromBullet(b);
@@ -369,7 +370,7 @@ public class BattlefieldManager {
 	public AdvancedBullet getAdvancedBulletFromBullet(Bullet b) {
 		for (int i = 0; i < activeBulletsFired.size(); i++) {
 			AdvancedBullet ab = (AdvancedBullet)activeBulletsFired.get(i);
-			if (ab.b == b) {
+			if (ab.b.equals(b)) {
 				return ab;
 			}
 		}
