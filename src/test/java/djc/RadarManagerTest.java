@@ -1,0 +1,22 @@
+package djc;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+public class RadarManagerTest {
+
+	// The lock in a duel; in melee the sweep until every opponent is known, then the melee radar.
+	@Test
+	public void choosesTheRadarForTheTick() {
+		assertEquals("LOCKRADAR", TestBot.start(1).theRadarManager.pickRadar().name);
+
+		TestBot bot = TestBot.start(3);
+		RadarManager rm = AbstractDynaBot.theRadarManager;
+		bot.scan("radar.A", 50, 0, 300, 0, 0);
+		bot.scan("radar.B", 50, 1, 300, 0, 0);
+		assertEquals("THEARTOFWAR_RADAR", rm.pickRadar().name);
+		bot.scan("radar.C", 50, 2, 300, 0, 0);
+		assertEquals("INTELLIGENT_MELEE_RADAR", rm.pickRadar().name);
+	}
+}
