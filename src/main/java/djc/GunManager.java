@@ -80,15 +80,17 @@ public class GunManager {
 		if (target == null) {
 			return;
 		}
+		// One copy of our location serves every virtual bullet and the wave: none of them moves it.
+		Point2D.Double firedFrom = new Point2D.Double(myrobot.location.getX(), myrobot.location.getY());
 		for (int i = 0; i < gunList.length; i++) {
 			double angle = gunList[i].calcGunTurnRadians(target);
 			AbstractDynaBot.theBattleManager.virtualBulletsFired.add(new VirtualBullet(target.name, gunList[i].gunID, target.lastDistance,
-					new Point2D.Double(myrobot.location.getX(), myrobot.location.getY()), shotPower, angle, (int)myrobot.getTime()));
+					firedFrom, shotPower, angle, (int)myrobot.getTime()));
 		}
 		AbstractDynaBot.theEnemyManager.fireVirtualShots(target.name, target.lastDistance);
 
 		EnemyWave ew = new EnemyWave(false);
-		ew.fireLocation = new Point2D.Double(myrobot.location.getX(), myrobot.location.getY());
+		ew.fireLocation = firedFrom;
 		ew.fireTime = myrobot.getTime();
 		ew.bulletVelocity = MyUtils.getShotVelocity(shotPower);
 		ew.shotPower = shotPower;

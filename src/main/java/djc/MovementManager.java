@@ -76,19 +76,19 @@ public class MovementManager {
 		myrobot.out.println("Movement: " + currentMovement.name);
 	}
 
-	// Charges the tick to the movement in this stage and in all stages.
+	// Charges the amount to the current movement's row, in this stage and in all stages.
+	protected void charge(double[][] table, double amount) {
+		table[currentMovement.movementID][MyUtils.getGameStage(myrobot.getOthers())] += amount;
+		table[currentMovement.movementID][3] += amount;
+	}
+
 	public void doWork() {
 		currentMovement.doWork();
-		int stage = MyUtils.getGameStage(myrobot.getOthers());
-		totalTicksUsed[currentMovement.movementID][stage]++;
-		totalTicksUsed[currentMovement.movementID][3]++;
+		charge(totalTicksUsed, 1);
 	}
 
 	public void onHitByBullet (HitByBulletEvent e) {
-		double damage = MyUtils.getBulletDamage(e.getPower());
-		int stage = MyUtils.getGameStage(myrobot.getOthers());
-		totalDamageTaken[currentMovement.movementID][stage] += damage;
-		totalDamageTaken[currentMovement.movementID][3] += damage;
+		charge(totalDamageTaken, MyUtils.getBulletDamage(e.getPower()));
 		currentMovement.onHitByBullet(e);
 	}
 
