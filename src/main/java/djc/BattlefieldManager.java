@@ -125,9 +125,21 @@ public class BattlefieldManager {
 		removeActiveBulletsFired(b);
 		//remove the wave
 		Point2D.Double impactLocation = new Point2D.Double(b.getX(), b.getY());
-		// The wave taken is the one whose front is nearest the impact point, and any enemy's wave
-		// can match.
-		EnemyWave ew = getClosestSurfableWave(impactLocation);
+		// The wave taken is the one of the hit bullet's owner whose front is nearest the impact
+		// point, ahead of it or behind; an owner never scanned has no waves.
+		EnemyWave ew = null;
+		double closestGap = Double.POSITIVE_INFINITY;
+		Enemy shooter = EnemyManager.enemyList.get(e.getHitBullet().getName());
+		for (int x = 0; shooter != null && x < shooter.enemyWaves.size(); x++)
+		{
+			EnemyWave wave = (EnemyWave)shooter.enemyWaves.get(x);
+			double gap = Math.abs(impactLocation.distance(wave.fireLocation) - wave.distanceTraveled);
+			if (gap < closestGap)
+			{
+				ew = wave;
+				closestGap = gap;
+			}
+		}
 		if (ew != null)
 		{
 			Enemy enemy = (Enemy)EnemyManager.enemyList.get(ew.enemyName);

@@ -464,11 +464,13 @@ public class EnemyManager {
         String deadRobot = event.getName();
         
         Enemy e = (Enemy)enemyList.get(deadRobot);
-        // Precondition: the robot was scanned before it died, or e is null here. The entry is kept
-        // and only marked dead, so lookups by name still find its stats.
-        e.isAlive = false;
+        // A robot never scanned has no entry. A known one is kept and only marked dead, so lookups
+        // by name still find its stats.
+        if (e != null) {
+            e.isAlive = false;
 
-        AbstractDynaBot.theEnemyManager.enemyList.put(deadRobot, e);
+            AbstractDynaBot.theEnemyManager.enemyList.put(deadRobot, e);
+        }
         
         // Clearing the target makes the next doWork re-pick. If the new pick is non-null, that
         // also triggers a gun re-rank.
@@ -860,9 +862,10 @@ public class EnemyManager {
 	    /** Rolling mean of the offset between impact bearing and direct bearing */
 	    meanOffsetFactor = MyUtils.rollingAvg(meanOffsetFactor, bearingDiff, 20, bulletPower);
 	    
-	    // Offsets of 0.05 rad or less leave the side means unchanged. Lateral motion is split at
-	    // ±0.3 of deltaBearing into left, right and middle.
-	    if (Math.abs(bearingDiff) > 0.05) {
+	    // Offsets of 0.05 rad or less leave the side means unchanged, and so does a bearing change
+	    // of 0.05 or less, which AngularGun never scales and which would blow up the factor.
+	    // Lateral motion is split at ±0.3 of deltaBearing into left, right and middle.
+	    if (Math.abs(bearingDiff) > 0.05 && Math.abs(e.deltaBearing) > 0.05) {
 	        double factor = bearingDiff / e.deltaBearing;
 	        
 	        if (e.deltaBearing < -0.3) {

@@ -10,7 +10,7 @@ import robocode.RobotDeathEvent;
 public class EnemyManagerTest {
 
 	// A one-shot kill first, else the closest, kept unless another is over 10% closer; a death
-	// forces a re-pick.
+	// forces a re-pick, an unknown robot's too.
 	@Test
 	public void choosesItsTarget() {
 		TestBot bot = TestBot.start(3);
@@ -31,6 +31,11 @@ public class EnemyManagerTest {
 		assertEquals("target.C", em.currentEnemy.name);
 
 		bot.onRobotDeath(new RobotDeathEvent("target.C"));
+		em.doWork();
+		assertEquals("target.B", em.currentEnemy.name);
+
+		// In a melee others may kill a robot that we never scanned.
+		bot.onRobotDeath(new RobotDeathEvent("target.NeverScanned"));
 		em.doWork();
 		assertEquals("target.B", em.currentEnemy.name);
 		assertFalse(bot.printed(), bot.printed().contains("ERROR"));

@@ -111,7 +111,8 @@ public class GunManagerTest {
 	}
 
 	// Our wave passes the target 40 px clockwise of where it stood: the guess-factor gun, head-on
-	// before, now leads it, and the mean aim offset has moved.
+	// before, now leads it, and the mean aim offset has moved; with no bearing change there is no
+	// factor to learn for AngularGun.
 	@Test
 	public void wavesTeachTheGuessFactorGun() {
 		TestBot bot = TestBot.start(1);
@@ -125,12 +126,16 @@ public class GunManagerTest {
 		Enemy e = EnemyManager.enemyList.get("learn.T");
 		assertEquals(e.absBearing, gfGun.calcGunTurnRadians(e), 1e-9);
 
+		// It stands still there for two scans, so its bearing change is nil.
+		bot.time = 26;
+		bot.scan("learn.T", 50, Math.atan2(40, 200), Math.hypot(40, 200), Math.PI / 2, 8);
 		bot.time = 27;
 		bot.scan("learn.T", 50, Math.atan2(40, 200), Math.hypot(40, 200), Math.PI / 2, 8);
 		bot.time = 28;
 		AbstractDynaBot.theBattleManager.doWork();
 		assertEquals(e.absBearing + 5 / 23.0 * Math.asin(8 / 11.0), gfGun.calcGunTurnRadians(e), 1e-9);
 		assertTrue(EnemyManager.meanAimFactor.get("learn.T") > 0);
+		assertEquals(0, EnemyManager.meanAimFactorMiddle.get("learn.T"), 1e-9);
 	}
 
 	// Job 9: the guess-factor gun's virtual bullets are drawn, the other guns' are not.

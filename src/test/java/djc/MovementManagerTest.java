@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import djc.util.Enemy;
+import djc.util.EnemyWave;
 
 import org.junit.Test;
 
@@ -72,30 +73,39 @@ public class MovementManagerTest {
 		assertEquals(Math.PI / 2, (Double) mm.surfAbsBearings.get(0), 1e-9);
 	}
 
-	// Job 5: an energy drop of 3 is a shot; its wave is advanced, reaches us and is counted where
-	// it found us. A second shot's wave is dropped when one of our bullets hits a bullet.
+	// Job 5: an energy drop of 3 is a shot, and its wave is advanced. A wave is dropped when one of
+	// our bullets hits its bullet at its front, while a later wave of the same robot is still short
+	// of that point and another robot's wave passes near it; the later wave reaches us and is
+	// counted where it found us.
 	@Test
 	public void enemyShotsBecomeWavesThatCountWhereTheyFoundUs() {
 		TestBot bot = TestBot.start(1);
+		bot.scan("other.T", 50, Math.PI / 2, 300, 0, 0);
 		for (bot.time = 1; bot.time <= 3; bot.time++) {
 			bot.scan("shot.T", 50, 0, 300, 0, 0);
 		}
+		bot.scan("other.T", 49.9, Math.PI / 2, 300, 0, 0);
 		bot.scan("shot.T", 47, 0, 300, 0, 0);
 		Enemy e = EnemyManager.enemyList.get("shot.T");
 		assertEquals(1, e.enemyWaves.size());
-
-		bot.time = 30;
-		AbstractDynaBot.theBattleManager.doWork();
-		double[][] visits = MovementManager.enemyGuessFactorVisitCounts.get("shot.T");
-		assertEquals(1, visits[1][23], 1e-9);
-
-		bot.time = 31;
+		bot.time = 15;
 		bot.scan("shot.T", 44, 0, 300, 0, 0);
 		assertEquals(2, e.enemyWaves.size());
+
+		// On tick 20 the first shot's bullet, 187 out, meets ours; the waves were advanced on tick 19.
+		bot.time = 19;
 		AbstractDynaBot.theBattleManager.doWork();
-		bot.onBulletHitBullet(new BulletHitBulletEvent(new Bullet(0, 400, 450, 1, "DynaBot", null, false, 7),
-				new Bullet(Math.PI, 400, 450, 3, "shot.T", null, false, 8)));
+		bot.time = 20;
+		bot.onBulletHitBullet(new BulletHitBulletEvent(new Bullet(0, 400, 413, 1, "DynaBot", null, false, 7),
+				new Bullet(Math.PI, 400, 413, 3, "shot.T", null, false, 8)));
 		assertEquals(1, e.enemyWaves.size());
+		assertEquals(14, ((EnemyWave) e.enemyWaves.get(0)).fireTime);
+		assertEquals(1, EnemyManager.enemyList.get("other.T").enemyWaves.size());
+
+		for (bot.time = 20; bot.time <= 41; bot.time++) {
+			AbstractDynaBot.theBattleManager.doWork();
+		}
+		double[][] visits = MovementManager.enemyGuessFactorVisitCounts.get("shot.T");
 		assertEquals(1, visits[1][23], 1e-9);
 	}
 }

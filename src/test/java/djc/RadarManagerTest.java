@@ -16,7 +16,20 @@ public class RadarManagerTest {
 		bot.scan("radar.A", 50, 0, 300, 0, 0);
 		bot.scan("radar.B", 50, 1, 300, 0, 0);
 		assertEquals("THEARTOFWAR_RADAR", rm.pickRadar().name);
-		bot.scan("radar.C", 50, 2, 300, 0, 0);
+		bot.time = 2;
+		bot.scan("radar.C", 50, -2, 300, 0, 0);
 		assertEquals("INTELLIGENT_MELEE_RADAR", rm.pickRadar().name);
+
+		// Once its scan target (B, the least recently scanned) is seen again, under a name the
+		// engine hands over afresh, the melee radar turns toward the next least recently scanned,
+		// C, to its left.
+		bot.time = 3;
+		rm.doWork();
+		bot.scan("radar.A", 50, 0, 300, 0, 0);
+		assertEquals(Double.POSITIVE_INFINITY, bot.radarTurnedRight, 0);
+		bot.time = 4;
+		rm.doWork();
+		bot.scan(new String("radar.B"), 50, 1, 300, 0, 0);
+		assertEquals(Double.NEGATIVE_INFINITY, bot.radarTurnedRight, 0);
 	}
 }

@@ -13,7 +13,7 @@ import robocode.ScannedRobotEvent;
  */
 public class TestBot extends AbstractDynaBot {
 	public double x = 400, y = 300, heading, velocity, energy = 100, gunHeat = 3, turnRemaining;
-	public double turnedRight, ahead = Double.NaN, radarTurnRemaining;
+	public double turnedRight, ahead = Double.NaN, radarTurnRemaining, radarTurnedRight;
 	public long time = 1;
 	public int others;
 	public ByteArrayOutputStream printed = new ByteArrayOutputStream();
@@ -64,7 +64,7 @@ public class TestBot extends AbstractDynaBot {
 	public void setTurnGunRightRadians(double radians) { }
 	public void setTurnRadarLeftRadians(double radians) { }
 	public void setTurnRadarRightRadians(double radians) { }
-	public void setTurnRadarRight(double degrees) { }
+	public void setTurnRadarRight(double degrees) { radarTurnedRight = degrees; }
 	public void setAdjustGunForRobotTurn(boolean independent) { }
 	public void setAdjustRadarForGunTurn(boolean independent) { }
 	public void setAdjustRadarForRobotTurn(boolean independent) { }

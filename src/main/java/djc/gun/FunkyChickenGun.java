@@ -37,8 +37,10 @@ public class FunkyChickenGun
     double shotVel = MyUtils.getShotVelocity(power);
     double timeOfInterception = dist / shotVel;
 
-    // replay as many entries as the bullet needs ticks to reach the enemy
+    // replay the entries that followed the match (index - 1 toward 0), as many as the bullet
+    // needs ticks to reach the enemy
     searchlength = index - (int) (timeOfInterception);
+    index--;
 
     do {
       // asin(offset / dist) converts a lateral offset at the current distance into an angle.

@@ -75,7 +75,7 @@ public class IntelligentMeleeRadar extends BaseRadar
             
             Enemy currentScannedEnemy = (Enemy) EnemyManager.enemyList.get(scannedName);
             
-            if(scannedName == scanTargetName || bDecideDirectionChange) // Intelligently decide direction
+            if(scannedName.equals(scanTargetName) || bDecideDirectionChange) // Intelligently decide direction
             {
                 leastRecentlyScanned = AbstractDynaBot.theEnemyManager.findLeastRecentlyScannedEnemy(scannedTargetsThisTick);
                 scannedTargetsThisTick += scannedName + ',';
