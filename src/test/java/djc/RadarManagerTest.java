@@ -20,9 +20,9 @@ public class RadarManagerTest {
 		bot.scan("radar.C", 50, -2, 300, 0, 0);
 		assertEquals("INTELLIGENT_MELEE_RADAR", rm.pickRadar().name);
 
-		// Once its scan target (B, the least recently scanned) is seen again, under a name the
-		// engine hands over afresh, the melee radar turns toward the next least recently scanned,
-		// C, to its left.
+		// Once its scan target (B, the least recently scanned) is seen again, under an equal name
+		// that is another String object, the melee radar turns toward the next least recently
+		// scanned, C, to its left.
 		bot.time = 3;
 		rm.doWork();
 		bot.scan("radar.A", 50, 0, 300, 0, 0);
