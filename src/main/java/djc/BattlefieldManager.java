@@ -142,7 +142,7 @@ public class BattlefieldManager {
 		}
 		if (ew != null)
 		{
-			Enemy enemy = (Enemy)EnemyManager.enemyList.get(ew.enemyName);
+			Enemy enemy = EnemyManager.enemyList.get(ew.enemyName);
 			enemy.enemyWaves.remove(ew);
 		}
 	}
@@ -310,7 +310,7 @@ public class BattlefieldManager {
 
 		if (targetPos == null) { return null; }
 
-		enemyList = (Hashtable)EnemyManager.enemyList;
+		enemyList = EnemyManager.enemyList;
 		Enumeration en = enemyList.elements();
 		while (en.hasMoreElements()) {
 			Enemy e = (Enemy)en.nextElement();
@@ -343,7 +343,7 @@ public class BattlefieldManager {
 
 		if (targetPos == null) { return null; }
 
-		enemyList = (Hashtable)EnemyManager.enemyList;
+		enemyList = EnemyManager.enemyList;
 		Enumeration en = enemyList.elements();
 		while (en.hasMoreElements()) {
 			Enemy e = (Enemy)en.nextElement();

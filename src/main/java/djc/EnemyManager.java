@@ -88,7 +88,7 @@ public class EnemyManager {
      * waveHitEnemy. The loop bounds must match its dimensions [4][6][5][5][47].
      */
     protected void ageGuessFactors(String enemyName, double ageRate) {
-        Enemy e = (Enemy)enemyList.get(enemyName);
+        Enemy e = enemyList.get(enemyName);
         
         double[][][][][] gf = (double[][][][][]) guessFactors.get(enemyName);
         for (int i=0;i<4;i++) {
@@ -246,7 +246,7 @@ public class EnemyManager {
     public void onScannedRobot(ScannedRobotEvent e) {
         String enemyName = e.getName();
 
-        Enemy scannedEnemy = (Enemy)enemyList.get(enemyName);
+        Enemy scannedEnemy = enemyList.get(enemyName);
 
         if (scannedEnemy == null)
         {
@@ -297,7 +297,7 @@ public class EnemyManager {
                         for (int m=0;m<5;m++) {
                             // Bin 23 is the middle of 47 bins (0 to 46). Seeding it with 0.5 gives
                             // an unseen enemy a single peak there.
-                            gf[i][j][k][m][23] = (double)(0.5);
+                            gf[i][j][k][m][23] = 0.5;
                         }
                     }
                 }
@@ -307,14 +307,14 @@ public class EnemyManager {
             
             // 1000/50+2 = 22 cells. The distance bins built as min(dist,1000)/50 only reach 0 to
             // 20.
-            int esf[] = new int[(int)1000/50+2];
-            int hsf[] = new int[(int)1000/50+2];
-            double egsf[] = new double[(int)1000/50+2];
-            double elsf[] = new double[(int)1000/50+2];
-            int msf[] = new int[(int)1000/50+2];
-            int mhsf[] = new int[(int)1000/50+2];
-            double megsf[] = new double[(int)1000/50+2];
-            double melsf[] = new double[(int)1000/50+2];
+            int esf[] = new int[1000/50+2];
+            int hsf[] = new int[1000/50+2];
+            double egsf[] = new double[1000/50+2];
+            double elsf[] = new double[1000/50+2];
+            int msf[] = new int[1000/50+2];
+            int mhsf[] = new int[1000/50+2];
+            double megsf[] = new double[1000/50+2];
+            double melsf[] = new double[1000/50+2];
             
             AbstractDynaBot.theEnemyManager.enemyDuelShotsAtMeSF.put(enemyName, esf);    
             AbstractDynaBot.theEnemyManager.enemyDuelHitsSF.put(enemyName, hsf);
@@ -337,7 +337,7 @@ public class EnemyManager {
         double damageCaused    = MyUtils.getBulletDamage(e.getPower());
         String enemyName = e.getName();
         
-        Enemy enemy = (Enemy)enemyList.get(enemyName);
+        Enemy enemy = enemyList.get(enemyName);
         
         // Hits from an enemy never scanned are ignored, since none of its tables exist yet.
         if (enemy == null) {
@@ -353,7 +353,7 @@ public class EnemyManager {
 
         // Remember the time and record damage taken
         enemy.lastHitMe=myrobot.getTime();
-        double dh[][] = (double[][])AbstractDynaBot.theEnemyManager.enemyDamageToMe.get(enemyName);
+        double dh[][] = AbstractDynaBot.theEnemyManager.enemyDamageToMe.get(enemyName);
         int segmentBin = MyUtils.getDistanceBin(enemy.lastDistance);
         // Only the combined-stage row is updated. Cell 5 accumulates damage at all distances.
         dh[3][segmentBin] += damageCaused;
@@ -364,9 +364,9 @@ public class EnemyManager {
         int distBin = (int)(lastDist / 50);
         // These fresh arrays are replaced by the stored ones when the enemy has duel stats.
         // Otherwise the update below is skipped and they are dropped.
-        int hsf[] = new int[(int)1000/50+2];
-        double egsf[] = new double[(int)1000/50+2];
-        double melsf[] = new double[(int)1000/50+2];
+        int hsf[] = new int[1000/50+2];
+        double egsf[] = new double[1000/50+2];
+        double melsf[] = new double[1000/50+2];
         
 		// Watch out for out of order message-driven issue where
 		// onHitByBullet occurs before onScannedRobot
@@ -463,7 +463,7 @@ public class EnemyManager {
     public void onRobotDeath(RobotDeathEvent event) {
         String deadRobot = event.getName();
         
-        Enemy e = (Enemy)enemyList.get(deadRobot);
+        Enemy e = enemyList.get(deadRobot);
         // A robot never scanned has no entry. A known one is kept and only marked dead, so lookups
         // by name still find its stats.
         if (e != null) {
@@ -578,7 +578,7 @@ public class EnemyManager {
     
     /* Update gun hit stats for hit enemy based on distance */
     public void scoreHit(AdvancedBullet ab) {
-        Enemy hitEnemy = (Enemy)enemyList.get(ab.enemyName);
+        Enemy hitEnemy = enemyList.get(ab.enemyName);
         double dist = hitEnemy.lastDistance;
         int segmentBin = MyUtils.getDistanceBin(dist);
         int theGunID = ab.gunID;
@@ -595,7 +595,7 @@ public class EnemyManager {
         double energyGained = MyUtils.getShotEnergyGain(ab.b.getPower());
         double damageCaused = MyUtils.getBulletDamage(ab.b.getPower());
         
-        double damage[][] = (double[][])AbstractDynaBot.theEnemyManager.enemyDamageTo.get(hitEnemy.name);
+        double damage[][] = AbstractDynaBot.theEnemyManager.enemyDamageTo.get(hitEnemy.name);
         damage[3][segmentBin] += damageCaused;
         damage[3][5] += damageCaused;
         enemyDamageTo.put(hitEnemy.name, damage);
@@ -618,8 +618,8 @@ public class EnemyManager {
     }    
 
     public void scoreAccidentalHit(AdvancedBullet ab, BulletHitEvent e) {
-        Enemy hitEnemy = (Enemy)enemyList.get(e.getName());
-        Enemy targettedEnemy = (Enemy)enemyList.get(ab.enemyName);
+        Enemy hitEnemy = enemyList.get(e.getName());
+        Enemy targettedEnemy = enemyList.get(ab.enemyName);
         double dist = currentEnemy.lastDistance;
         int segmentBin = MyUtils.getDistanceBin(dist);
         int theGunID = ab.gunID;
@@ -691,7 +691,7 @@ public class EnemyManager {
      * only once it has at least 8 virtual shots. For example, 3 hits out of 12 gives 0.25.
      */
     public double getVirtualHitRate(String enemyName, int theGunID) {
-        Enemy e = (Enemy)enemyList.get(enemyName);
+        Enemy e = enemyList.get(enemyName);
         double dist = e.lastDistance;
         int segmentBin = MyUtils.getDistanceBin(dist);
         int gameStage = MyUtils.getGameStage(myrobot.getOthers());
@@ -719,7 +719,7 @@ public class EnemyManager {
     }
 
     public double getVirtualHitRateRolling(String enemyName, int theGunID) {
-        Enemy e = (Enemy)enemyList.get(enemyName);
+        Enemy e = enemyList.get(enemyName);
         double dist = e.lastDistance;
         int segmentBin = MyUtils.getDistanceBin(dist);
         int gameStage = MyUtils.getGameStage(myrobot.getOthers());
@@ -747,7 +747,7 @@ public class EnemyManager {
     }
 
     public double getHitRate(String enemyName, int theGunID) {
-        Enemy e = (Enemy)enemyList.get(enemyName);
+        Enemy e = enemyList.get(enemyName);
         double dist = e.lastDistance;
         int segmentBin = MyUtils.getDistanceBin(dist);
         int gameStage = MyUtils.getGameStage(myrobot.getOthers());
@@ -779,7 +779,7 @@ public class EnemyManager {
 	 * stage at all distances. The final cell is returned even when it holds fewer than 8 shots.
 	 */
 	public int getShotsFired(String enemyName, int theGunID) {
-	    Enemy e = (Enemy)enemyList.get(enemyName);
+	    Enemy e = enemyList.get(enemyName);
 	    double dist = e.lastDistance;
 	    int segmentBin = MyUtils.getDistanceBin(dist);
 	    int gameStage = MyUtils.getGameStage(myrobot.getOthers());
@@ -800,7 +800,7 @@ public class EnemyManager {
      * enemy was at, and update the rolling aim offsets for this enemy.
      */
 	public void waveHitEnemy(String enemyName, EnemyWave ew) {
-	    Enemy e = (Enemy)enemyList.get(enemyName);	    
+	    Enemy e = enemyList.get(enemyName);	    
 	    double[][][][][] gf;
 	    
 	    // An array created here has no 0.5 seed in the middle bin, unlike one from addNewEnemy.
@@ -850,10 +850,10 @@ public class EnemyManager {
 	    double bulletPower = ew.shotPower;
 	    // Precondition: the four mean-aim entries exist, as addNewEnemy creates them. Otherwise
 	    // unboxing fails.
-	    double meanOffsetFactor = ((Double)AbstractDynaBot.theEnemyManager.meanAimFactor.get(enemyName)).doubleValue();
-	    double meanAFL = ((Double)AbstractDynaBot.theEnemyManager.meanAimFactorLeft.get(enemyName)).doubleValue();
-	    double meanAFM = ((Double)AbstractDynaBot.theEnemyManager.meanAimFactorMiddle.get(enemyName)).doubleValue();
-	    double meanAFR = ((Double)AbstractDynaBot.theEnemyManager.meanAimFactorRight.get(enemyName)).doubleValue();
+	    double meanOffsetFactor = AbstractDynaBot.theEnemyManager.meanAimFactor.get(enemyName).doubleValue();
+	    double meanAFL = AbstractDynaBot.theEnemyManager.meanAimFactorLeft.get(enemyName).doubleValue();
+	    double meanAFM = AbstractDynaBot.theEnemyManager.meanAimFactorMiddle.get(enemyName).doubleValue();
+	    double meanAFR = AbstractDynaBot.theEnemyManager.meanAimFactorRight.get(enemyName).doubleValue();
 	    double impactBearing = MyUtils.absoluteBearing(ew.fireLocation, e.location);
 	    // Radians in the range -π to π, measured from the wave's fire location against the bearing
 	    // at firing.

@@ -61,7 +61,7 @@ public class IntelligentMeleeRadar extends BaseRadar
                     
                     scannedTargetsThisTick += scannedName + ',';
                     
-                    leastRecentlyScanned = (Enemy) EnemyManager.enemyList.get(sTmp);
+                    leastRecentlyScanned = EnemyManager.enemyList.get(sTmp);
                 }
                 
                 scanTargetName = leastRecentlyScanned.name;
@@ -70,10 +70,10 @@ public class IntelligentMeleeRadar extends BaseRadar
             }
             else
             {
-                leastRecentlyScanned = (Enemy) EnemyManager.enemyList.get(scanTargetName);
+                leastRecentlyScanned = EnemyManager.enemyList.get(scanTargetName);
             }
             
-            Enemy currentScannedEnemy = (Enemy) EnemyManager.enemyList.get(scannedName);
+            Enemy currentScannedEnemy = EnemyManager.enemyList.get(scannedName);
             
             if(scannedName.equals(scanTargetName) || bDecideDirectionChange) // Intelligently decide direction
             {

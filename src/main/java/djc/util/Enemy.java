@@ -105,7 +105,7 @@ public class Enemy
         }
         else
         {
-            pattern = (StringBuffer) EnemyManager.funkyChickenPatterns.get(enemyName);
+            pattern = EnemyManager.funkyChickenPatterns.get(enemyName);
         }
         pattern.insert(0, (char) Math.round(Math.sin(newHeading - newAbsBearing) * newLinVel));
         EnemyManager.funkyChickenPatterns.put(enemyName, pattern);

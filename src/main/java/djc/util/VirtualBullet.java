@@ -35,7 +35,7 @@ public class VirtualBullet
     
     public boolean hitTarget(AbstractDynaBot myrobot)
     {
-        Enemy e = (Enemy) EnemyManager.enemyList.get(enemyName);
+        Enemy e = EnemyManager.enemyList.get(enemyName);
         Rectangle2D.Double c = new Rectangle2D.Double(e.lastLocation.getX() - 18.0, e.lastLocation.getY() - 18.0, 36.0, 36.0);
         
         Line2D.Double bulletPath = new Line2D.Double(currentLocation.getX(), currentLocation.getY(), prevLocation.getX(), prevLocation.getY());
