@@ -203,10 +203,8 @@ public class AbstractDynaBot extends AdvancedRobot {
 		// dy=0 gives pi/2, so a robot heading north turns right 90 degrees.
 		double angle = Utils.normalRelativeAngle(Math.atan2(destinationX, destinationY) - getHeadingRadians());
 
-		double turnAngle = angle;
-		setTurnRightRadians(turnAngle);
-		// turnAngle is copied from angle, so the factor here is 1.
-		double aheadAmt = Math.hypot(destinationX, destinationY) * (angle == turnAngle ? 1 : -1);
+		setTurnRightRadians(angle);
+		double aheadAmt = Math.hypot(destinationX, destinationY);
 		
 		//Have to make sure we are done turning before we move, otherwise we move in a strange direction without turning first.
 		if (Math.abs(getTurnRemaining()) < 1) {

@@ -88,8 +88,6 @@ public class EnemyManager {
      * waveHitEnemy. The loop bounds must match its dimensions [4][6][5][5][47].
      */
     protected void ageGuessFactors(String enemyName, double ageRate) {
-        Enemy e = enemyList.get(enemyName);
-        
         double[][][][][] gf = (double[][][][][]) guessFactors.get(enemyName);
         for (int i=0;i<4;i++) {
             for (int j=0;j<6;j++) {
@@ -397,9 +395,8 @@ public class EnemyManager {
                 if (e.getName().equals(ab.enemyName)) {
                     // VERY IMPORTANT to get EXACT enemy name for guess factors etc                
                     String hitEnemy = e.getName();
-                    Integer cm = (Integer)AbstractDynaBot.theEnemyManager.consecutiveMisses.get(hitEnemy);
                     // A hit on the intended target clears its consecutive-miss count.
-                    cm = new Integer(0);
+                    Integer cm = new Integer(0);
                     AbstractDynaBot.theEnemyManager.consecutiveMisses.put(hitEnemy, cm);
                     
                     scoreHit(ab);

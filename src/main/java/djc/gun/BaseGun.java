@@ -70,8 +70,7 @@ public class BaseGun {
 
     // ------------------------------------------------------------------------
     public double calcGunTurnRadians(Enemy e) {
-        double enemyAbsBearing = e.absBearing;
-        return enemyAbsBearing;
+        return e.absBearing;
     }
 
     // ------------------------------------------------------------------------
@@ -79,10 +78,8 @@ public class BaseGun {
         // The enemy must already be in enemyList under the scanned name.
         Enemy enemy = EnemyManager.enemyList.get(e.getName());
 
-        double gunTurnRadians = 0.0;
-
         // Compute the amount we need to rotate
-        gunTurnRadians = Utils.normalRelativeAngle(calcGunTurnRadians(enemy) - myrobot.getGunHeadingRadians());
+        double gunTurnRadians = Utils.normalRelativeAngle(calcGunTurnRadians(enemy) - myrobot.getGunHeadingRadians());
 
         // Perform the turn
         myrobot.setTurnGunRightRadians(gunTurnRadians);

@@ -56,8 +56,7 @@ public class LinearGun
       }
     }
 
-    double enemyAbsBearing = MyUtils.absoluteBearing(myrobot.location, endPoint);
-    return enemyAbsBearing;
+    return MyUtils.absoluteBearing(myrobot.location, endPoint);
   }
 
   // ------------------------------------------------------------------------

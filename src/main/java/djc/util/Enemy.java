@@ -64,7 +64,6 @@ public class Enemy
         double currentTime = myrobot.getTime();
         double dT = (currentTime - lastTimePosition);
         double dHeading = Utils.normalRelativeAngle(newHeading - heading);
-        double tmpPrevAngVel = angVelocity;
         double newAbsBearing = event.getBearingRadians() + myrobot.getHeadingRadians();
 
         avgLinVelocity = (linVelocity + newLinVel) / 2;
@@ -75,7 +74,7 @@ public class Enemy
 
         prevAngVelocity = angVelocity;
         angVelocity = dHeading / dT;
-        avgAngVelocity =  (tmpPrevAngVel + angVelocity) / (2.0);
+        avgAngVelocity =  (prevAngVelocity + angVelocity) / (2.0);
 
         // record enemy last time
         lastTimePosition = currentTime;
