@@ -1,6 +1,7 @@
 package djc.gun;
 
 import djc.AbstractDynaBot;
+import djc.BattlefieldManager;
 import djc.EnemyManager;
 import djc.util.Enemy;
 import djc.util.MyUtils;
@@ -196,7 +197,7 @@ public class BaseGun {
         // px, atan2(36, 360) ≈ 0.0997 rad, about 5.7°.
         if (myrobot.getOthers() > 1) {
             // Aim within a robot width (36) of the target.
-            return Math.atan2(18 * 2, AbstractDynaBot.theEnemyManager.currentEnemy.lastDistance);
+            return Math.atan2(BattlefieldManager.BOT_WIDTH * 2, AbstractDynaBot.theEnemyManager.currentEnemy.lastDistance);
 
         } else {
 

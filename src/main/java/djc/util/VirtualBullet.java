@@ -1,6 +1,7 @@
 package djc.util;
 
 import djc.AbstractDynaBot;
+import djc.BattlefieldManager;
 import djc.EnemyManager;
 
 import java.awt.geom.Line2D;
@@ -36,7 +37,7 @@ public class VirtualBullet
     public boolean hitTarget(AbstractDynaBot myrobot)
     {
         Enemy e = EnemyManager.enemyList.get(enemyName);
-        Rectangle2D.Double c = new Rectangle2D.Double(e.lastLocation.getX() - 18.0, e.lastLocation.getY() - 18.0, 36.0, 36.0);
+        Rectangle2D.Double c = new Rectangle2D.Double(e.lastLocation.getX() - BattlefieldManager.BOT_WIDTH, e.lastLocation.getY() - BattlefieldManager.BOT_WIDTH, BattlefieldManager.BOT_WIDTH * 2, BattlefieldManager.BOT_WIDTH * 2);
         
         Line2D.Double bulletPath = new Line2D.Double(currentLocation.getX(), currentLocation.getY(), prevLocation.getX(), prevLocation.getY());
         boolean retval = c.intersectsLine(bulletPath) || c.contains(currentLocation);
