@@ -224,17 +224,17 @@ public class EnemyManager {
         Enumeration en = enemyList.elements();
         Enemy e = null;
         Enemy retval = null;
-        double timeSinceLastScan = myrobot.getTime();
+        double oldestScanTime = myrobot.getTime();
 
         while (en.hasMoreElements())
         {
             e = (Enemy)en.nextElement();
             if (e.isAlive && excludeName.indexOf(e.name+',') == -1)
             {
-	            if (e.lastTimePosition < timeSinceLastScan)
+	            if (e.lastTimePosition < oldestScanTime)
 	            {
 	            	retval = e;
-	            	timeSinceLastScan = e.lastTimePosition;
+	            	oldestScanTime = e.lastTimePosition;
 	            }
             }
         }

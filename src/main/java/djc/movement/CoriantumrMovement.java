@@ -86,10 +86,10 @@ public class CoriantumrMovement
     double turnAngle = Utils.normalRelativeAngle(angle(next, myrobot.location) - myrobot.getHeadingRadians());
     // atan(tan(x)) folds the turn into (-π/2, π/2). If folding changed the angle, we drive
     // backwards; for example 2.5 rad becomes about -0.64.
-    double smallSpeed = Math.atan(Math.tan(turnAngle));
+    double foldedTurnAngle = Math.atan(Math.tan(turnAngle));
 
     // Move
-    myrobot.setTurnRightRadians(smallSpeed);
+    myrobot.setTurnRightRadians(foldedTurnAngle);
 
     double movePixels = myrobot.getTurnRemainingRadians();
     // No driving while more than 1 rad of turn remains.
@@ -97,7 +97,7 @@ public class CoriantumrMovement
       movePixels = 0;
     } else {
       movePixels = next.distance(myrobot.location);
-      movePixels *= (smallSpeed == turnAngle ? 1 : -1);
+      movePixels *= (foldedTurnAngle == turnAngle ? 1 : -1);
     }
 
     myrobot.setAhead(movePixels);

@@ -57,11 +57,11 @@ public class IntelligentMeleeRadar extends BaseRadar
                 
                 if(leastRecentlyScanned == null)
                 {
-                    String sTmp = scannedTargetsThisTick.substring(0, scannedTargetsThisTick.indexOf(","));
+                    String firstScannedName = scannedTargetsThisTick.substring(0, scannedTargetsThisTick.indexOf(","));
                     
                     scannedTargetsThisTick += scannedName + ',';
                     
-                    leastRecentlyScanned = EnemyManager.enemyList.get(sTmp);
+                    leastRecentlyScanned = EnemyManager.enemyList.get(firstScannedName);
                 }
                 
                 scanTargetName = leastRecentlyScanned.name;
@@ -72,8 +72,6 @@ public class IntelligentMeleeRadar extends BaseRadar
             {
                 leastRecentlyScanned = EnemyManager.enemyList.get(scanTargetName);
             }
-            
-            Enemy currentScannedEnemy = EnemyManager.enemyList.get(scannedName);
             
             if(scannedName.equals(scanTargetName) || bDecideDirectionChange) // Intelligently decide direction
             {
@@ -87,9 +85,9 @@ public class IntelligentMeleeRadar extends BaseRadar
                     return;
                 }
                 
-                double absBearingBetweenEnemies = Utils.normalAbsoluteAngle(MyUtils.absoluteBearing(myrobot.location, leastRecentlyScanned.location));
+                double absBearingToNextTarget = Utils.normalAbsoluteAngle(MyUtils.absoluteBearing(myrobot.location, leastRecentlyScanned.location));
                 
-                double newAngleOffset = Utils.normalRelativeAngle(absBearingBetweenEnemies - myrobot.getRadarHeadingRadians());
+                double newAngleOffset = Utils.normalRelativeAngle(absBearingToNextTarget - myrobot.getRadarHeadingRadians());
                 
                 direction = newAngleOffset > 0 ? 1 : -1;
                 
