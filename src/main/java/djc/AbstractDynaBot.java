@@ -234,8 +234,6 @@ public class AbstractDynaBot extends AdvancedRobot {
 	}
 
 	public AbstractDynaBot () {
-		// Superclass constructor call
-		super();
 		initFields();
 	}
 }

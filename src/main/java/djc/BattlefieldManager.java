@@ -448,8 +448,6 @@ public class BattlefieldManager {
 	}
 
 	public BattlefieldManager (AbstractDynaBot robot) {
-		// Superclass constructor call
-		super();
 		initFields();
 		myrobot = robot;
 		// The field size is read from the robot, so the constructor needs the robot passed in from

@@ -145,7 +145,7 @@ public class EnemyManager {
         double dGunBearing = myrobot.getGunHeading();
         // Converted to degrees only for the log line, to match getGunHeading.
         double dEnemyBearing = Math.toDegrees(closestEnemy.absBearing);
-        myrobot.out.println(new StringBuffer("CurEnemy: ").append(currentEnemy.name).append(" but found ").append(closestEnemy.name).append(" at ").append(dEnemyBearing).append(" Gun: ").append(dGunBearing).toString());
+        myrobot.out.println("CurEnemy: " + currentEnemy.name + " but found " + closestEnemy.name + " at " + dEnemyBearing + " Gun: " + dGunBearing);
         // Switching to a different closest enemy needs a margin of more than 10%. For example,
         // with the current target at 400, the new one must be closer than 360.
         if (closestEnemy.lastDistance < 0.9 * (currentEnemy.lastDistance)) {
@@ -497,7 +497,7 @@ public class EnemyManager {
                     int[][][] vHits = (int[][][])AbstractDynaBot.theEnemyManager.enemyVirtualHits.get(e.name);
                     int[][][] vShots = (int[][][])AbstractDynaBot.theEnemyManager.enemyVirtualShots.get(e.name);
                     if (timesFiredAt[k][i][j] != 0 || vShots[k][i][j] != 0) {
-                        myrobot.out.println(new StringBuffer("Enemy: ").append(e.name).append(" [").append(k).append("][").append(i).append("][").append(j).append("] = ").append(timesHit[k][i][j]).append(" / ").append(timesFiredAt[k][i][j]).append(" gun: ").append(AbstractDynaBot.theGunManager.gunList[j].name).append(" VG: ").append(vHits[k][i][j]).append(" / ").append(vShots[k][i][j]).toString());
+                        myrobot.out.println("Enemy: " + e.name + " [" + k + "][" + i + "][" + j + "] = " + timesHit[k][i][j] + " / " + timesFiredAt[k][i][j] + " gun: " + AbstractDynaBot.theGunManager.gunList[j].name + " VG: " + vHits[k][i][j] + " / " + vShots[k][i][j]);
                     }
                 }
                 int hisShots[] = (int[])AbstractDynaBot.theEnemyManager.enemyDuelShotsAtMeSF.get(e.name);
@@ -509,7 +509,7 @@ public class EnemyManager {
                     totalShots += hisShots[j];
                 }
                 
-                myrobot.out.println(new StringBuffer().append(e.name).append(" Totals: ").append(totalHits).append(" / ").append(totalShots).toString());                                        
+                myrobot.out.println(e.name + " Totals: " + totalHits + " / " + totalShots);                                        
             }
         }
     }
@@ -885,8 +885,6 @@ public class EnemyManager {
 	 * other static tables keep their contents.
 	 */
 	public EnemyManager(AbstractDynaBot themyrobot) {
-		super();
-		
 		myrobot = themyrobot;
 		enemyList = new Hashtable();
 	}
