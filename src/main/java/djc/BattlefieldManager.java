@@ -306,12 +306,10 @@ public class BattlefieldManager {
 	public EnemyWave getClosestSurfableWave(Point2D.Double targetPos) {
 		double closestDistance = 50000;
 		EnemyWave surfWave = null;
-		Hashtable enemyList;
 
 		if (targetPos == null) { return null; }
 
-		enemyList = EnemyManager.enemyList;
-		Enumeration en = enemyList.elements();
+		Enumeration en = EnemyManager.enemyList.elements();
 		while (en.hasMoreElements()) {
 			Enemy e = (Enemy)en.nextElement();
 			
@@ -339,12 +337,10 @@ public class BattlefieldManager {
 	public EnemyWave getNextClosestSurfableWave(Point2D.Double targetPos, EnemyWave excludeWave) {
 		double closestDistance = 50000;
 		EnemyWave surfWave = null;
-		Hashtable enemyList;
 
 		if (targetPos == null) { return null; }
 
-		enemyList = EnemyManager.enemyList;
-		Enumeration en = enemyList.elements();
+		Enumeration en = EnemyManager.enemyList.elements();
 		while (en.hasMoreElements()) {
 			Enemy e = (Enemy)en.nextElement();
 			
